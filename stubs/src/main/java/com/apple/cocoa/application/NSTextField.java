@@ -1,0 +1,6 @@
+/* Stand-in for Apple's Cocoa Java AppKit (com.apple.cocoa.application), which can't be had here:
+ * a plain object holding the state of a view; nothing is drawn. */
+package com.apple.cocoa.application;
+
+public class NSTextField extends NSControl {
+}
