@@ -5,26 +5,15 @@ import com.apple.cocoa.foundation.NSBundle;
 import com.apple.cocoa.foundation.NSMutableDictionary;
 import com.apple.cocoa.foundation.NSUserDefaults;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class LicensingDefaultsTest {
-    @Rule
-    public TemporaryFolder home = new TemporaryFolder();
-    private String realHome;
     private final NSBundle bundle = new NSBundle("IXRegistrar.bundle");
 
     @Before
-    public void useTemporaryHome() {
-        realHome = System.setProperty("user.home", home.getRoot().getPath());
-    }
-
-    @After
-    public void restoreHome() {
-        System.setProperty("user.home", realHome);
+    public void useNewHome() throws Exception {
+        TestHost.useNewHome();
     }
 
     static void saveDomain(String domain, String... keysAndValues) {

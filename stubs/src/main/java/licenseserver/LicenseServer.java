@@ -88,7 +88,7 @@ public class LicenseServer implements ILicenseRegistrar {
         System.out.println("Order received: " + order);
         License refusal = new License();
         refusal.setTransactionSuccessful(Boolean.FALSE);
-        refusal.setReason("this stand-in license server issues no licenses");
+        refusal.setReason("no license for " + order.getProductKey() + ": this stand-in license server issues none");
         // a License's value dictionary holds no nulls: what the order left out stays blank
         refusal.setProduct(Objects.requireNonNullElse(order.getProductKey(), ""));
         refusal.setHostID(Objects.requireNonNullElse(order.getHostID(), ""));
