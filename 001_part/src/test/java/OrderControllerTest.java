@@ -12,9 +12,8 @@ import com.zendetor.commerce.message.LicenseOrder;
 
 import java.net.ServerSocket;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /** The panel as the host opens and uses it, against the stand-in license server. */
@@ -25,15 +24,8 @@ public class OrderControllerTest {
     private final NSBundle registrar = new NSBundle("IXRegistrar.bundle");
     private OrderController panel;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestHost.stopServer();
-    }
+    @ClassRule
+    public static final TestHost host = new TestHost();
 
     @Before
     public void openPanel() throws Exception {

@@ -7,20 +7,12 @@ import com.zendetor.commerce.message.ClientVerificationResponse;
 import com.zendetor.commerce.message.LicenseOrder;
 import licenseserver.LicenseServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class RegisterServiceTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestHost.stopServer();
-    }
+    @ClassRule
+    public static final TestHost host = new TestHost();
 
     private final RegisterService service = new RegisterService();
 

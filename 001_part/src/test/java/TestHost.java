@@ -6,16 +6,21 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** The host's side in the tests: the stand-in license server, the host's bundle and the user's home. */
-class TestHost {
+import org.junit.rules.ExternalResource;
+
+/**
+ * The host's side in the tests: as a class rule, the stand-in license server and a host bundle
+ * whose Config.strings sends the calls through it; and the user's home.
+ */
+class TestHost extends ExternalResource {
     static HttpServer server;
 
-    static void startServer() throws Exception {
+    protected void before() throws Exception {
         server = LicenseServer.start(0);
         useHostBundle(server.getAddress().getPort());
     }
 
-    static void stopServer() {
+    protected void after() {
         server.stop(0);
         System.clearProperty(NSBundle.MainBundleProperty);
     }

@@ -17,17 +17,13 @@ public class NSPopUpButton extends NSButton {
         selectedIndex = -1;
     }
 
-    /** The first item added is selected. */
-    public void addItemWithTitle(String title) {
-        titles.add(title);
-        if (selectedIndex < 0) {
-            selectedIndex = 0;
-        }
-    }
-
+    /** The first item of an empty menu is selected. */
     public void addItemsWithTitles(NSArray itemTitles) {
         for (Enumeration e = itemTitles.objectEnumerator(); e.hasMoreElements(); ) {
-            addItemWithTitle((String) e.nextElement());
+            titles.add((String) e.nextElement());
+        }
+        if (selectedIndex < 0 && !titles.isEmpty()) {
+            selectedIndex = 0;
         }
     }
 

@@ -17,14 +17,6 @@ public class NSArray extends NSObject {
         this.objects.addAll(Arrays.asList(objects));
     }
 
-    public int count() {
-        return objects.size();
-    }
-
-    public Object objectAtIndex(int index) {
-        return objects.get(index);
-    }
-
     public boolean containsObject(Object object) {
         return objects.contains(object);
     }

@@ -42,10 +42,6 @@ public class NSBundle extends NSObject {
         return true;
     }
 
-    public String bundlePath() {
-        return path.getPath();
-    }
-
     /** Contents/Info.plist, or null when the bundle has none. */
     public NSDictionary infoDictionary() {
         return (NSDictionary) NSPropertyListSerialization.propertyListFromFile(new File(path, "Contents/Info.plist"));

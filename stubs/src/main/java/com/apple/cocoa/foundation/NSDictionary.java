@@ -15,10 +15,6 @@ public class NSDictionary extends NSObject {
         entries.putAll(dictionary.entries);
     }
 
-    public int count() {
-        return entries.size();
-    }
-
     public Object objectForKey(Object key) {
         return entries.get(key);
     }
