@@ -16,7 +16,7 @@ public class LicensingDefaultsTest {
         TestHost.useNewHome();
     }
 
-    static void saveDomain(String domain, String... keysAndValues) {
+    static void saveDomain(String domain, Object... keysAndValues) {
         NSMutableDictionary values = new NSMutableDictionary();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             values.setObjectForKey(keysAndValues[i + 1], keysAndValues[i]);
@@ -35,11 +35,7 @@ public class LicensingDefaultsTest {
     @Test
     public void fillsInFromMailAndOmniWebWhenNothingIsSaved() {
         saveMailAndOmniWeb();
-        NSMutableDictionary global = new NSMutableDictionary();
-        global.setObjectForKey(new NSArray(new String[] { "en", "fr" }), "AppleLanguages");
-        NSUserDefaults defaults = NSUserDefaults.standardUserDefaults();
-        defaults.setPersistentDomainForName(global, NSUserDefaults.GlobalDomain);
-        defaults.synchronize();
+        saveDomain(NSUserDefaults.GlobalDomain, "AppleLanguages", new NSArray(new String[] { "en", "fr" }));
 
         LicensingDefaults defs = new LicensingDefaults(bundle);
         assertEquals("Ada Lovelace", defs.customerName());
