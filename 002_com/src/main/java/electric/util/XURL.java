@@ -1,5 +1,7 @@
 package electric.util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
@@ -98,6 +100,16 @@ final public class XURL implements Serializable
      * true if the local host address is within this XURL
      */
     transient boolean hasLocalHost;
+
+
+    /**
+     * Marks the hash code as not computed, as deserialization leaves transient fields at zero
+     */
+    private void readObject( ObjectInputStream in ) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        hashCode = -1;
+    }
 
 
     /**

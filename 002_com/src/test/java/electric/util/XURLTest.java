@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.MalformedURLException;
 
 import org.junit.Test;
@@ -45,5 +49,17 @@ public class XURLTest {
         assertNotEquals(url, new XURL("http://192.0.2.1:8007/glue"));
         assertNotEquals(url, new XURL("http://192.0.2.2:8006/glue"));
         assertNotEquals(url, new XURL("http://192.0.2.1/glue"));
+    }
+
+    @Test
+    public void equalsAfterSerialization() throws Exception {
+        XURL url = new XURL("http://192.0.2.1:8006/glue");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(url);
+        }
+        XURL copy = (XURL) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(url.hashCode(), copy.hashCode());
+        assertEquals(url, copy);
     }
 }
