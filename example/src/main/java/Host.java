@@ -19,7 +19,7 @@ public class Host {
             System.err.println("usage: Host PRODUCT HOST-ID [outlet=value ...]");
             System.exit(2);
         }
-        NSBundle registrar = new NSBundle("../001_part/IXRegistrar.bundle");
+        NSBundle registrar = new NSBundle("../ixregistrar/IXRegistrar.bundle");
         registrar.load();
         OrderController panel = new OrderController();
         NSApplication.loadNibFromBundle(registrar, "OrderPanel", panel);
