@@ -323,12 +323,12 @@ public class OrderController  {
     
     public String figureOutExpireMMYY() {
         // the month menu starts at index 0 for January and MM is 01 for January, so just add 1
-        int minute = cardExpireMonth.indexOfSelectedItem()+1;
-        String min = String.valueOf(minute);
-        if (minute < 10) min = "0"+min;
+        int month = cardExpireMonth.indexOfSelectedItem()+1;
+        String mm = String.valueOf(month);
+        if (month < 10) mm = "0"+mm;
         // also, we just need the year as "dd", not "YYYY"
         String yr = cardExpireYear.titleOfSelectedItem().substring(2,4); //just last two digits for year
-        return min+yr;
+        return mm+yr;
     }
     
     /**
@@ -395,9 +395,9 @@ public class OrderController  {
         updatePanelState(validateFields());
     }
     
-    public boolean zeroLength(NSControl nscontrol) {
+    public boolean zeroLength(NSControl control) {
         // A field holding only white space counts as empty.
-        if (nscontrol.stringValue()
+        if (control.stringValue()
                 .trim()     // removes leading and trailing white space
                 .length()
                 == 0) {
