@@ -1,7 +1,6 @@
 import com.apple.cocoa.foundation.NSBundle;
 import com.apple.cocoa.foundation.NSDictionary;
 import com.apple.cocoa.foundation.NSMutableDictionary;
-import com.apple.cocoa.foundation.NSObject;
 import com.apple.cocoa.foundation.NSUserDefaults;
 
 /**
@@ -114,10 +113,10 @@ public class LicensingDefaults
     public String customerName()
     {
         // Stored value wins; the Mail full name is used only when no name has been saved.
-        String name = (String)((NSObject)zendetorDefaults).valueForKey(LicensingDefaults.IXCustomerNameKey);
+        String name = (String)zendetorDefaults.valueForKey(LicensingDefaults.IXCustomerNameKey);
         if (name == null)
         {
-            name = (String)((NSObject)mailDefaults).valueForKey("MailFullUserName");
+            name = (String)mailDefaults.valueForKey("MailFullUserName");
         }
         if (name == null)
         {
@@ -134,11 +133,11 @@ public class LicensingDefaults
 
     public String customerEmail()
     {
-        String val = (String)((NSObject)zendetorDefaults).valueForKey(LicensingDefaults.IXCustomerEmailKey);
+        String val = (String)zendetorDefaults.valueForKey(LicensingDefaults.IXCustomerEmailKey);
         if (val == null)
         {
             // Falls back to the Mail account user name when no email has been saved.
-            val = (String)((NSObject)mailDefaults).valueForKey("MailUserName");
+            val = (String)mailDefaults.valueForKey("MailUserName");
         }
         if (val == null) return "";
         return val;
@@ -151,99 +150,99 @@ public class LicensingDefaults
     
     public String billingAddress()
     {
-        String val = (String)((NSObject)zendetorDefaults).valueForKey(LicensingDefaults.IXCustomerStreetAddressKey);
+        String val = (String)zendetorDefaults.valueForKey(LicensingDefaults.IXCustomerStreetAddressKey);
         if (val == null)
         {
             // Billing fields fall back to OmniWeb's stored address entries, one key per field.
-            val = (String)((NSObject)omniDefaults).valueForKey("streetaddress");
+            val = (String)omniDefaults.valueForKey("streetaddress");
         }
         if (val == null) return "";
         return val;
     }
     
-    public void setBillingAddress(String ce)
+    public void setBillingAddress(String address)
     {
-        zendetorDefaults.setObjectForKey(ce, LicensingDefaults.IXCustomerStreetAddressKey);
+        zendetorDefaults.setObjectForKey(address, LicensingDefaults.IXCustomerStreetAddressKey);
     }
     
     public String billingAddress2()
     {
-        String val = (String)((NSObject)zendetorDefaults).valueForKey(LicensingDefaults.IXCustomerStreetAddressKey2);
+        String val = (String)zendetorDefaults.valueForKey(LicensingDefaults.IXCustomerStreetAddressKey2);
         if (val == null)
         {
-            val = (String)((NSObject)omniDefaults).valueForKey("streetaddress2");
+            val = (String)omniDefaults.valueForKey("streetaddress2");
         }
         if (val == null) return "";
         return val;
     }
     
-    public void setBillingAddress2(String ce)
+    public void setBillingAddress2(String address2)
     {
-        zendetorDefaults.setObjectForKey(ce, LicensingDefaults.IXCustomerStreetAddressKey2);
+        zendetorDefaults.setObjectForKey(address2, LicensingDefaults.IXCustomerStreetAddressKey2);
     }
     
     public String billingCity()
     {
-        String val = (String)((NSObject)zendetorDefaults).valueForKey(LicensingDefaults.IXCustomerCity);
+        String val = (String)zendetorDefaults.valueForKey(LicensingDefaults.IXCustomerCity);
         if (val == null)
         {
-            val = (String)((NSObject)omniDefaults).valueForKey("city");
+            val = (String)omniDefaults.valueForKey("city");
         }
         if (val == null) return "";
         return val;
     }
     
-    public void setBillingCity(String ce)
+    public void setBillingCity(String city)
     {
-        zendetorDefaults.setObjectForKey(ce, LicensingDefaults.IXCustomerCity);
+        zendetorDefaults.setObjectForKey(city, LicensingDefaults.IXCustomerCity);
     }
 
     public String billingState()
     {
-        String val = (String)((NSObject)zendetorDefaults).valueForKey(LicensingDefaults.IXCustomerState);
+        String val = (String)zendetorDefaults.valueForKey(LicensingDefaults.IXCustomerState);
         if (val == null)
         {
-            val = (String)((NSObject)omniDefaults).valueForKey("state");
+            val = (String)omniDefaults.valueForKey("state");
         }
         if (val == null) return "";
         return val;
     }
     
-    public void setBillingState(String ce)
+    public void setBillingState(String state)
     {
-        zendetorDefaults.setObjectForKey(ce, LicensingDefaults.IXCustomerState);
+        zendetorDefaults.setObjectForKey(state, LicensingDefaults.IXCustomerState);
     }
     
     public String billingZip()
     {
-        String val = (String)((NSObject)zendetorDefaults).valueForKey(LicensingDefaults.IXCustomerZip);
+        String val = (String)zendetorDefaults.valueForKey(LicensingDefaults.IXCustomerZip);
         if (val == null)
         {
-            val = (String)((NSObject)omniDefaults).valueForKey("zipcode");
+            val = (String)omniDefaults.valueForKey("zipcode");
         }
         if (val == null) return "";
         return val;
     }
     
-    public void setBillingZip(String ce)
+    public void setBillingZip(String zip)
     {
-        zendetorDefaults.setObjectForKey(ce, LicensingDefaults.IXCustomerZip);
+        zendetorDefaults.setObjectForKey(zip, LicensingDefaults.IXCustomerZip);
     }
 
     public String billingCountry()
     {
-        String val = (String)((NSObject)zendetorDefaults).valueForKey(LicensingDefaults.IXCustomerCountry);
+        String val = (String)zendetorDefaults.valueForKey(LicensingDefaults.IXCustomerCountry);
         if (val == null)
         {
-            val = (String)((NSObject)omniDefaults).valueForKey("country");
+            val = (String)omniDefaults.valueForKey("country");
         }
         if (val == null) return "";
         return val;
     }
     
-    public void setBillingCountry(String ce)
+    public void setBillingCountry(String country)
     {
-        zendetorDefaults.setObjectForKey(ce, LicensingDefaults.IXCustomerCountry);
+        zendetorDefaults.setObjectForKey(country, LicensingDefaults.IXCustomerCountry);
     }
     
     public String preferredLanguages()

@@ -2,12 +2,4 @@
 package com.apple.cocoa.foundation;
 
 public class NSObject {
-    /** Key-value coding: the value of the public no-argument method named key. */
-    public Object valueForKey(String key) {
-        try {
-            return getClass().getMethod(key).invoke(this);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("no value for key " + key, e);
-        }
-    }
 }
