@@ -21,7 +21,6 @@ public class CCardSupport
     
     public CCardSupport(String propertyPath)
     {
-        super();
         // Digits, hyphen and space are the characters a typed card number may hold; digitsIn later
         // strips the hyphens and spaces before matching.
         allowedChars = NSCharacterSet.decimalDigitCharacterSet().characterSetByUnioningCharacterSet(new NSCharacterSet("- "));

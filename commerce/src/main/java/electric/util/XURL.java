@@ -39,7 +39,7 @@ final public class XURL implements Serializable
         {
             // assume there is no local host!
         }
-    };
+    }
 
 
     /**
